@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -28,6 +29,7 @@ import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.test.ad.demo.admng.AdManager;
 import com.test.ad.demo.util.DeviceIdUtil;
 import com.test.ad.demo.util.SDKUtil;
+import com.test.ad.demo.view.BindAccountActivity;
 import com.test.ad.demo.wallet.fragment.BindAlipayFragment;
 import com.test.ad.demo.wallet.fragment.GoldFragment;
 import com.test.ad.demo.wallet.fragment.WithdrawFragment;
@@ -109,6 +111,7 @@ public class UnifiedMainActivity extends AppCompatActivity {
         // before the WebView because the page's bridge calls into it, and the splash ad loads only
         // after its IDs and containers are set.
         initViews();
+        initDeviceId();
         initAdManager();
         // A failed server start is only printed; the WebView still loads the localhost URL and
         // simply finds nothing serving it.
@@ -127,7 +130,7 @@ public class UnifiedMainActivity extends AppCompatActivity {
         DeviceIdentifier.register(this.getApplication());
         String oaid = DeviceID.getOAID();
 
-        Log.i(TAG, "设备oaid获取成功: " + mDeviceId);
+        Log.i(TAG, "设备oaid获取成功: " + oaid);
         if (oaid != null && !oaid.isEmpty()) {
             // 保存oaid到sp
             DeviceIdUtil.setOaid(this.getApplicationContext(), oaid);
@@ -311,6 +314,7 @@ public class UnifiedMainActivity extends AppCompatActivity {
         View panelLayout = findViewById(R.id.rl_panel);
         RecyclerView recyclerView = findViewById(R.id.rv_button);
         mAdManager.setNativeContainer(nativeAdContainer, nativeSelfRenderView, panelLayout, recyclerView);
+        mAdManager.initAllAds();
     }
 
     private void initWebView() {
@@ -408,12 +412,25 @@ public class UnifiedMainActivity extends AppCompatActivity {
 
             @Override
             public void changeStatusBatType(int types) {
+                // 1: dark icons on a light bar; any other value: light icons
+                UnifiedMainActivity.this.runOnUiThread(() -> {
+                    View decor = getWindow().getDecorView();
+                    int flags = decor.getSystemUiVisibility();
+                    decor.setSystemUiVisibility(types == 1 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                            : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                });
             }
 
             @Override
             public void showBindAccount() {
                 Log.i(TAG, "JS调用 showBindAccount，准备弹出提现账号页面");
                 UnifiedMainActivity.this.runOnUiThread(() -> showWalletFragment());
+            }
+
+            @Override
+            public void openBindAccount() {
+                UnifiedMainActivity.this.runOnUiThread(() -> bindAccountLauncher.launch(
+                        new Intent(UnifiedMainActivity.this, BindAccountActivity.class)));
             }
             
             public void setWebViewDisplayMode(int mode) {
@@ -564,9 +581,11 @@ public class UnifiedMainActivity extends AppCompatActivity {
 
     // hideStatusbar和showStatusbar方法
     private void hideStatusbar() {
+        runOnUiThread(() -> getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
     }
 
     private void showStatusbar() {
+        runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
     }
 
     // 获取AdManager实例

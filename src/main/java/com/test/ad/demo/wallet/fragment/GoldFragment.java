@@ -230,11 +230,11 @@ public class GoldFragment extends Fragment {
         }
         
         try {
+            // 查找自渲染视图（须在清理容器之前）
+            View selfRenderView = nativeAdContainer.findViewById(R.id.native_selfrender_view);
+            
             // 清理容器中的所有子视图
             nativeAdContainer.removeAllViews();
-            
-            // 查找自渲染视图
-            View selfRenderView = nativeAdContainer.findViewById(R.id.native_selfrender_view);
             
             // 设置广告容器
             adManager.setNativeContainer(nativeAdContainer, selfRenderView, null, null);

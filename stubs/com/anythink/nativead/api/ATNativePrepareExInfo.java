@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK (com.anythink), which can't be had: not the real SDK; plain code that lets the app run. */
+package com.anythink.nativead.api;
+
+public class ATNativePrepareExInfo extends ATNativePrepareInfo {
+}

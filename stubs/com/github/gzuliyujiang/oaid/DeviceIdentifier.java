@@ -1,0 +1,13 @@
+/* Stand-in for the device-ID library (com.github.gzuliyujiang.oaid), a device service that is not served: not its code. */
+package com.github.gzuliyujiang.oaid;
+
+import android.app.Application;
+
+public class DeviceIdentifier {
+    static Application application;
+
+    /** Registers the app with the device's identifier service. */
+    public static void register(Application app) {
+        application = app;
+    }
+}
