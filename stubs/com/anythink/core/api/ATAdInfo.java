@@ -18,9 +18,10 @@ public class ATAdInfo {
         return format;
     }
 
-    /** The stand-in's single ad source. */
+    /** The ad source that serves the placement: a placement id ending "_firmN" is served by network N, others by 8. */
     public int getNetworkFirmId() {
-        return 8;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_firm(\\d+)$").matcher(placementId);
+        return m.find() ? Integer.parseInt(m.group(1)) : 8;
     }
 
     public double getEcpm() {
@@ -29,6 +30,6 @@ public class ATAdInfo {
 
     @Override
     public String toString() {
-        return "{\"placementId\":\"" + placementId + "\",\"format\":\"" + format + "\",\"networkFirmId\":8,\"ecpm\":1.0}";
+        return "{\"placementId\":\"" + placementId + "\",\"format\":\"" + format + "\",\"networkFirmId\":" + getNetworkFirmId() + ",\"ecpm\":1.0}";
     }
 }

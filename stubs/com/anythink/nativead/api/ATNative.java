@@ -4,6 +4,7 @@ package com.anythink.nativead.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.ATShowConfig;
@@ -15,6 +16,7 @@ public class ATNative {
     private final String placementId;
     private final ATNativeNetworkListener listener;
     private NativeAd loaded;
+    private Map<String, Object> localExtra;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.placementId = placementId;
@@ -25,9 +27,11 @@ public class ATNative {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
+        this.localExtra = localExtra;
     }
 
     public void makeAdRequest() {
+        Log.i("ATNative", "request " + placementId + " size " + localExtra.get("key_width") + "x" + localExtra.get("key_height"));
         new Handler(Looper.getMainLooper()).post(() -> {
             AdError error = AdError.noFill(placementId);
             if (error != null) {

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.test.ad.demo.webview.MyJavaScriptInterface;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +42,12 @@ public abstract class AppTestSupport {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    @Before
+    public void forgetPageRecords() {
+        RecordingWebView.LOADED.clear();
+        RecordingWebView.initialScale = 0;
     }
 
     /** Starts the main screen as Android would and waits for the backend login to be stored. */
@@ -63,6 +79,23 @@ public abstract class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
+    }
+
+    protected static String latestToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the view and runs the main looper until the latest toast is the given text. */
+    protected static void clickExpectingToast(View view, String toast) {
+        view.performClick();
+        waitFor(() -> toast.equals(latestToast()));
+    }
+
+    /** Posts JSON straight to the backend stand-in (for a second user); returns its reply. */
+    protected static JSONObject backendPost(String path, String json) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(BACKEND.getBaseUrl() + path))
+                .POST(HttpRequest.BodyPublishers.ofString(json)).build();
+        return JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
     }
 
     protected static void idleFor(long millis) {

@@ -14,6 +14,12 @@ import java.util.List;
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
     public static final List<String> LOADED = new ArrayList<>();
+    public static int initialScale;
+
+    @Implementation
+    protected void setInitialScale(int scale) {
+        initialScale = scale;
+    }
 
     @Implementation
     @Override
