@@ -10,10 +10,12 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import com.test.ad.demo.util.DeviceIdUtil;
 import com.test.ad.demo.webview.MyJavaScriptInterface;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +46,11 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Each test is a new device, and so a new user of the backend. */
     @Before
-    public void forgetPageRecords() {
+    public void newDeviceAndPageRecords() {
+        DeviceIdUtil.clearDeviceId(RuntimeEnvironment.getApplication());
+        DeviceIdUtil.setOaid(RuntimeEnvironment.getApplication(), "test-device-" + System.nanoTime());
         RecordingWebView.LOADED.clear();
         RecordingWebView.initialScale = 0;
     }
@@ -75,7 +80,7 @@ public abstract class AppTestSupport {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; latest toast: " + latestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
