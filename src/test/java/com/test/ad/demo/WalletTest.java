@@ -132,8 +132,15 @@ public class WalletTest extends AppTestSupport {
         assertEquals(inviter, activity.getSharedPreferences("wallet_prefs", 0).getString("inviter_id", ""));
         clickExpectingToast(bind, "已绑定邀请人");
 
+        activity.getSharedPreferences("wallet_prefs", 0).edit().clear().commit();
+        activity.showGoldFragment();
+        assertTrue(shown(activity) instanceof GoldFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_inviter_bound).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.layout_inviter_bound).getVisibility() == View.VISIBLE
+                && inviter.equals(text(activity, R.id.tv_inviter_id)));
         activity.getSharedPreferences("app_prefs", 0).edit().remove("userId").commit();
-        clickExpectingToast(bind, "用户未登录");
+        type(activity, R.id.et_inviter_id, inviter);
+        clickExpectingToast(activity.findViewById(R.id.btn_bind_inviter), "用户未登录");
     }
 
     @Test
