@@ -4,10 +4,7 @@ package com.github.gzuliyujiang.oaid;
 import android.app.Application;
 
 public class DeviceIdentifier {
-    static Application application;
-
-    /** Registers the app with the device's identifier service. */
+    /** Registers the app with the device's identifier service; this host has none to register with. */
     public static void register(Application app) {
-        application = app;
     }
 }

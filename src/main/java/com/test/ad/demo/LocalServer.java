@@ -1,7 +1,6 @@
 package com.test.ad.demo;
 
 import android.content.Context;
-import android.webkit.MimeTypeMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,9 +29,6 @@ public class LocalServer extends NanoHTTPD {
         } catch (IOException e) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found: /" + path);
         }
-        String ext = MimeTypeMap.getFileExtensionFromUrl(path);
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        if (mime == null) mime = NanoHTTPD.getMimeTypeForFile(path);
-        return newChunkedResponse(Response.Status.OK, mime, in);
+        return newChunkedResponse(Response.Status.OK, getMimeTypeForFile(path), in);
     }
 }

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.FullScreenAd;
 import com.anythink.nativead.api.ATNativeView;
 import com.test.ad.demo.admng.AdManager;
 import com.test.ad.demo.util.AdReportUtil;
@@ -193,7 +194,7 @@ public class AdsTest extends AppTestSupport {
         UnifiedMainActivity activity = launchLoggedIn();
         idleFor(10);
         activity.getAdManager().showInterstitialAd();
-        idleFor(FullScreenVideoAds.PLAY_MS + 600);
+        idleFor(FullScreenAd.PLAY_MS + 600);
         for (String event : new String[]{"onInterstitialAdShow", "onInterstitialAdVideoStart",
                 "onInterstitialAdVideoEnd", "onInterstitialAdClose"}) {
             assertTrue(event, logged("FullScreenVideoAdMng", event));
@@ -201,7 +202,7 @@ public class AdsTest extends AppTestSupport {
         assertEquals(2, count("FullScreenVideoAdMng", "onInterstitialAutoLoaded"));
 
         activity.getAdManager().showRewardVideoAd();
-        idleFor(FullScreenVideoAds.PLAY_MS + 600);
+        idleFor(FullScreenAd.PLAY_MS + 600);
         assertEquals(2, count("RewardVideoAdMng", "onRewardVideoAutoLoaded"));
         waitFor(() -> logged("AdReportUtil", "\"extraData\":\"用户获得奖励\""));
         waitFor(() -> count("AdReportUtil", "广告事件上报成功") >= 10);
@@ -248,7 +249,7 @@ public class AdsTest extends AppTestSupport {
         example.showInterstitialAd();
         idleFor(100);
         assertTrue(showsOverlay(content, "Interstitial ad"));
-        idleFor(FullScreenVideoAds.PLAY_MS + 600);
+        idleFor(FullScreenAd.PLAY_MS + 600);
         example.showBannerAd(0, 0, 0, 0);
         idleFor(10);
         assertTrue(logged("AdManagerExample", "广告加载成功: banner"));
@@ -291,9 +292,5 @@ public class AdsTest extends AppTestSupport {
 
     private static long count(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
-    }
-
-    private static final class FullScreenVideoAds {
-        static final long PLAY_MS = com.anythink.core.api.FullScreenAd.PLAY_MS;
     }
 }
