@@ -217,7 +217,7 @@ public class AdsTest extends AppTestSupport {
         AdReportUtil.reportAdLoadFail(activity, "native", "no fill");
         List<JSONObject> reports = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdReportUtil")) {
-            reports.add(JSON.parseObject(item.msg.substring(item.msg.indexOf('{'))));
+            if (item.msg.startsWith("上报广告事件")) reports.add(JSON.parseObject(item.msg.substring(item.msg.indexOf('{'))));
         }
         JSONObject click = reports.get(0);
         assertEquals(DeviceIdUtil.getDeviceId(activity), click.getString("openId"));
