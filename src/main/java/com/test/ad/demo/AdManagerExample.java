@@ -128,6 +128,8 @@ public class AdManagerExample extends Activity {
         // 设置广告容器
         mAdManager.setSplashContainer(mSplashContainer, mSplashImageView);
         mAdManager.setBannerContainer(mBannerContainer);
+        mAdManager.setNativeContainer(findViewById(R.id.native_ad_view), findViewById(R.id.native_selfrender_view),
+                findViewById(R.id.rl_panel), findViewById(R.id.rv_button));
         
     }
     

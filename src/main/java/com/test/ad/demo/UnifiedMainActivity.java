@@ -527,6 +527,9 @@ public class UnifiedMainActivity extends AppCompatActivity {
             // Pops every entry, including the first GoldFragment, so going back to the page always
             // discards the whole wallet navigation history rather than one level of it.
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // The wallet points the shared AdManager at its own native view; the page takes it back.
+            mAdManager.setNativeContainer(findViewById(R.id.native_ad_view), findViewById(R.id.native_selfrender_view),
+                    findViewById(R.id.rl_panel), findViewById(R.id.rv_button));
         }
     }
 

@@ -253,6 +253,9 @@ public class AdsTest extends AppTestSupport {
         example.showBannerAd(0, 0, 0, 0);
         idleFor(10);
         assertTrue(logged("AdManagerExample", "广告加载成功: banner"));
+        example.showNativeAd();
+        idleFor(100);
+        assertEquals("Demo app", ((TextView) example.findViewById(R.id.native_title)).getText().toString());
 
         example.setAdEnabled(false);
         ShadowLog.clear();

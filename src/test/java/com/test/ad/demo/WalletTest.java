@@ -81,6 +81,10 @@ public class WalletTest extends AppTestSupport {
         clickTo(activity, R.id.btn_change_alipay, BindAlipayFragment.class);
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(pageShown(activity));
+        bridge(activity).onShowNative();
+        idleFor(100);
+        TextView title = activity.findViewById(R.id.native_ad_view).findViewById(R.id.native_title);
+        assertEquals("Demo app", title.getText().toString());
 
         Intent intent = new Intent(activity, UnifiedMainActivity.class).putExtra("show_wallet", true);
         UnifiedMainActivity fromIntent = Robolectric.buildActivity(UnifiedMainActivity.class, intent).setup().get();
