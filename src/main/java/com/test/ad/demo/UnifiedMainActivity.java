@@ -86,8 +86,13 @@ public class UnifiedMainActivity extends AppCompatActivity {
         // 支持通过Intent参数决定初始界面
         Intent intent = getIntent();
         // currentFragmentType starts as WEBVIEW, so the else branch changes nothing and the views
-        // keep the visibility set in the layout.
-        if (intent.getBooleanExtra("show_wallet", false)) {
+        // keep the visibility set in the layout. A recreated activity (e.g. after rotation) gets
+        // its wallet back stack restored, so it shows that again without stacking a GoldFragment.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            currentFragmentType = FragmentType.WALLET;
+            mWebView.setVisibility(View.GONE);
+            findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
+        } else if (intent.getBooleanExtra("show_wallet", false)) {
             showWalletFragment();
         } else {
             showWebviewFragment();
@@ -166,6 +171,11 @@ public class UnifiedMainActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String responseBody = null;
                 if (response.body() != null) {
                     // The body can be read only once, so it is kept in a local for both logging
@@ -206,6 +216,8 @@ public class UnifiedMainActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "解析用户ID失败: " + e.getMessage());
+                    onFailure(call, new IOException(e.getMessage()));
+                    return;
                 }
 
                 // 提示登录结果
@@ -486,6 +498,8 @@ public class UnifiedMainActivity extends AppCompatActivity {
             public void onProgressEnd(boolean isEnd) {
                 // The splash image covers the page while it loads and is hidden once loading ends.
                 mSplashImageView.setVisibility(View.GONE);
+                // 注入CSS样式以确保全屏显示; only the loaded page keeps the styles.
+                injectWebViewCSS();
             }
         });
         // 设置webview的Client，这里是处理跳转的Client
@@ -495,8 +509,6 @@ public class UnifiedMainActivity extends AppCompatActivity {
         mWebView.setWebViewClient(wbc);
         // 使用本地服务器加载WebApp
         mWebView.loadUrl("http://localhost:" + PORT + "/");
-        // 注入CSS样式以确保全屏显示
-        injectWebViewCSS();
     }
 
     /**
@@ -647,5 +659,8 @@ public class UnifiedMainActivity extends AppCompatActivity {
         super.onDestroy();
         // 让 AdManager 自己执行 destroy()
         mAdManager.destroy();
+        if (localServer != null) {
+            localServer.stop();
+        }
     }
 }

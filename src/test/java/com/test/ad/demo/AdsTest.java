@@ -137,6 +137,9 @@ public class AdsTest extends AppTestSupport {
         assertTrue(logged("NativeAd", "video paused"));
         assertTrue(logged("AdManager", "video duration: 15.0"));
         assertTrue(logged("AdManager", "download status: 0"));
+        bridge(activity).onShowNative();
+        idleFor(10);
+        assertEquals(6, panel.getAdapter().getItemCount());
 
         TextView cta = activity.findViewById(R.id.native_cta);
         assertEquals("开始下载", cta.getText().toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.test.ad.demo.util.DeviceIdUtil;
 import com.test.ad.demo.view.BindAccountActivity;
 import com.test.ad.demo.webview.MyJavaScriptInterface;
 
@@ -28,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -68,6 +72,19 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(String.valueOf(expected), userId);
         waitFor(() -> ("登录成功，用户ID: " + userId).equals(latestToast()));
         assertEquals(userId, bridge(activity).getUserId());
+    }
+
+    @Test
+    public void deviceIdWithoutOaidOutlivesReinstallAfterRotationOrSystemUpdate() {
+        Context app = RuntimeEnvironment.getApplication();
+        DeviceIdUtil.clearDeviceId(app);
+        String id = DeviceIdUtil.getDeviceId(app);
+        DeviceIdUtil.clearDeviceId(app);
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(id, DeviceIdUtil.getDeviceId(app));
+        DeviceIdUtil.clearDeviceId(app);
+        ShadowBuild.setFingerprint("demo/demo/demo:16/NEXT/2:user/release-keys");
+        assertEquals(id, DeviceIdUtil.getDeviceId(app));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The wallet screens against the backend stand-in, as the page opens them. */
@@ -96,6 +98,15 @@ public class WalletTest extends AppTestSupport {
         idleFor(10);
         fromIntent.findViewById(R.id.btn_back).performClick();
         assertTrue(pageShown(fromIntent));
+
+        ActivityController<UnifiedMainActivity> rotated = Robolectric.buildActivity(UnifiedMainActivity.class).setup();
+        bridge(rotated.get()).showBindAccount();
+        idleFor(10);
+        rotated.recreate();
+        assertTrue(shown(rotated.get()) instanceof GoldFragment);
+        assertEquals(View.VISIBLE, rotated.get().findViewById(R.id.fragment_container).getVisibility());
+        rotated.get().onBackPressed();
+        assertTrue(pageShown(rotated.get()));
     }
 
     @Test
@@ -105,6 +116,8 @@ public class WalletTest extends AppTestSupport {
         assertEquals("0.0", text(activity, R.id.tv_main_gold_amount));
         assertEquals("0.0", text(activity, R.id.tv_sub_gold_amount));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_inviter).getVisibility());
+        SharedPreferences prefs = activity.getSharedPreferences("app_prefs", 0);
+        assertFalse(prefs.contains("alipayAccount") || prefs.contains("realName"));
 
         backendPost("/api/client_app/bindAlipayAccount", "{\"userId\":" + userId(activity)
                 + ",\"alipayAccount\":\"pay@example.com\",\"realName\":\"李四\"}");

@@ -69,6 +69,7 @@ public class AdManager {
     private ATSplashAd mSplashAd;
     private ATNative mATNative;
     private NativeAd mNativeAd;
+    private boolean mNativeVideoMuted;
     
     // Configuration
     private boolean isAdEnabled = true;
@@ -274,7 +275,8 @@ public class AdManager {
                 @Override
                 public void onBannerAutoRefreshed(ATAdInfo atAdInfo) {
                     Log.i(TAG, "Banner onBannerAutoRefreshed");
-                    AdReportUtil.reportAdClose(mContext, "banner", atAdInfo);
+                    // A refresh puts a new ad on screen, so it is reported as a show.
+                    AdReportUtil.reportAdShow(mContext, "banner", atAdInfo);
                 }
                 
                 @Override
@@ -432,7 +434,8 @@ public class AdManager {
             public void onBannerAutoRefreshed(ATAdInfo atAdInfo) {
                 Log.i(TAG, "Banner onBannerAutoRefreshed");
                 sendLog("banner", "onBannerAutoRefreshed", "");
-                AdReportUtil.reportAdClose(mContext, "banner", atAdInfo);
+                // A refresh puts a new ad on screen, so it is reported as a show.
+                AdReportUtil.reportAdShow(mContext, "banner", atAdInfo);
             }
             
             @Override
@@ -785,6 +788,7 @@ public class AdManager {
             mNativeAd.destory();
         }
         mNativeAd = nativeAd;
+        mNativeVideoMuted = false;
         
         mNativeAd.setNativeEventListener(new ATNativeEventExListener() {
             @Override
@@ -862,6 +866,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         
         // The download listener is attached only for self-rendered ads with interaction type 1
@@ -932,7 +937,8 @@ public class AdManager {
         
         switch (key) {
             case "voice_change":
-                mNativeAd.setVideoMute(true);
+                mNativeVideoMuted = !mNativeVideoMuted;
+                mNativeAd.setVideoMute(mNativeVideoMuted);
                 break;
             case "video_resume":
                 mNativeAd.resumeVideo();
@@ -954,9 +960,14 @@ public class AdManager {
     }
     
     /**
-     * Appends control keys to the list shared with the button adapter; express ads get no buttons.
+     * Replaces the control keys in the list shared with the button adapter; express ads get no
+     * buttons.
      */
     private void initPanelButtonList(ATNativeMaterial nativeMaterial) {
+        mNativeAdData.clear();
+        if (mButtonAdapter != null) {
+            mButtonAdapter.notifyDataSetChanged();
+        }
         if (mNativeAd == null || mNativeAd.isNativeExpress()) return;
         
         int networkFirmId = mNativeAd.getAdInfo().getNetworkFirmId();
@@ -1026,6 +1037,7 @@ public class AdManager {
     private void destroyNativeAd() {
         if (mNativeAd != null) {
             mNativeAd.destory();
+            mNativeAd = null;
         }
     }
     

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.WindowManager;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -111,7 +112,6 @@ public class DeviceIdUtil {
             sb.append(Build.PRODUCT);
             sb.append(Build.BOARD);
             sb.append(Build.HARDWARE);
-            sb.append(Build.FINGERPRINT);
             sb.append(Build.CPU_ABI);
             
             // API 21+ 支持多ABI
@@ -120,11 +120,13 @@ public class DeviceIdUtil {
                 sb.append(Build.SUPPORTED_ABIS[0]);
             }
             
-            // 屏幕信息
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            sb.append(dm.widthPixels);
-            sb.append(dm.heightPixels);
-            sb.append(dm.densityDpi);
+            // 屏幕信息: the panel's real size, short side first, and its stable density, so neither
+            // rotation nor the display size setting changes them
+            DisplayMetrics dm = new DisplayMetrics();
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
+            sb.append(Math.min(dm.widthPixels, dm.heightPixels));
+            sb.append(Math.max(dm.widthPixels, dm.heightPixels));
+            sb.append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? DisplayMetrics.DENSITY_DEVICE_STABLE : dm.densityDpi);
             
             // 尝试获取 ANDROID_ID（可能为null或已知的无效值）
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -75,9 +75,10 @@ public class BindAlipayFragment extends Fragment {
                             @Override
                             public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
                                 e.printStackTrace();
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(() ->
-                                        android.widget.Toast.makeText(getContext(), "绑定失败，请检查网络", android.widget.Toast.LENGTH_SHORT).show()
+                                android.app.Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(() ->
+                                        android.widget.Toast.makeText(activity, "绑定失败，请检查网络", android.widget.Toast.LENGTH_SHORT).show()
                                     );
                                 }
                             }
@@ -96,9 +97,10 @@ public class BindAlipayFragment extends Fragment {
                                 }
                                 String finalMsg = msg;
                                 boolean finalSuccess = success;
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(() -> {
-                                        android.widget.Toast.makeText(getContext(), finalMsg, android.widget.Toast.LENGTH_SHORT).show();
+                                android.app.Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(() -> {
+                                        android.widget.Toast.makeText(activity, finalMsg, android.widget.Toast.LENGTH_SHORT).show();
                                         if (finalSuccess) {
                                             // 刷新本地缓存
                                             prefs2.edit().putString("alipayAccount", alipayAccount).putString("realName", realName).apply();

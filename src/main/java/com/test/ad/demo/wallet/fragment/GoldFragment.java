@@ -1,5 +1,6 @@
 package com.test.ad.demo.wallet.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -74,8 +75,8 @@ public class GoldFragment extends Fragment {
     // 用户信息类，字段名与接口data一致
     public static class UserInfo {
         /**
-         * Boxed fields so that null can mean "not received". The fetch path always fills ID,
-         * balance and otherBalance, though, so only inviterId can stay null there.
+         * Boxed fields so that null can mean "not received": the fetch path leaves a field null
+         * when the server omits it or sends a JSON null (ID is always filled).
          */
         public Integer ID;
         public String openId;
@@ -274,8 +275,9 @@ public class GoldFragment extends Fragment {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     e.printStackTrace();
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "绑定失败，请检查网络", Toast.LENGTH_SHORT).show());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> Toast.makeText(activity, "绑定失败，请检查网络", Toast.LENGTH_SHORT).show());
                     }
                 }
                 
@@ -302,9 +304,10 @@ public class GoldFragment extends Fragment {
                     boolean finalSuccess = success;
                     // If the fragment detached before the reply arrived, the inviter id is neither
                     // saved nor shown, even on success.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> {
-                            Toast.makeText(getContext(), finalMsg, Toast.LENGTH_SHORT).show();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, finalMsg, Toast.LENGTH_SHORT).show();
                             if (finalSuccess) {
                                 // The trimmed text the user entered is stored, not a value echoed
                                 // by the server.
@@ -460,13 +463,13 @@ public class GoldFragment extends Fragment {
                             UserInfo userInfo = new UserInfo();
                             // optInt yields 0 when ID is absent, so ID is never null here.
                             userInfo.ID = data.optInt("ID");
-                            userInfo.openId = data.optString("openId");
-                            userInfo.alipayAccount = data.optString("alipayAccount");
-                            userInfo.realName = data.optString("realName");
-                            // optDouble yields NaN when the key is absent, so these fields are
-                            // never null after parsing.
-                            userInfo.balance = data.optDouble("balance");
-                            userInfo.otherBalance = data.optDouble("otherBalance");
+                            // optString would turn a JSON null into the text "null" and optDouble
+                            // an absent value into NaN, so both are read as null instead.
+                            userInfo.openId = data.isNull("openId") ? null : data.optString("openId");
+                            userInfo.alipayAccount = data.isNull("alipayAccount") ? null : data.optString("alipayAccount");
+                            userInfo.realName = data.isNull("realName") ? null : data.optString("realName");
+                            userInfo.balance = data.isNull("balance") ? null : data.optDouble("balance");
+                            userInfo.otherBalance = data.isNull("otherBalance") ? null : data.optDouble("otherBalance");
                             // Checked explicitly so that an absent inviterId or a JSON null leaves
                             // the field null, which reads as unbound.
                             if (data.has("inviterId") && !data.isNull("inviterId")) {
@@ -478,13 +481,16 @@ public class GoldFragment extends Fragment {
                                 ", balance=" + userInfo.balance +
                                 ", otherBalance=" + userInfo.otherBalance +
                                 ", inviterId=" + userInfo.inviterId);
-                            if (getActivity() != null) {
-                                getActivity().runOnUiThread(() -> updateUserInfoUI(userInfo));
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(() -> updateUserInfoUI(userInfo));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -555,8 +561,7 @@ public class GoldFragment extends Fragment {
         if (changeAlipayLayout != null && changeAlipayLayout instanceof Button) {
             Button btnChangeAlipay = (Button) changeAlipayLayout;
             Log.i(TAG, "alipayAccount 当前值: " + userInfo.alipayAccount);
-            // org.json's optString turns a JSON null into the text "null", so that string is
-            // treated as unbound like an empty value.
+            // An account that reads "null" is treated as unbound, like an empty value.
             if (userInfo.alipayAccount == null || userInfo.alipayAccount.isEmpty() || userInfo.alipayAccount.equals("null")) {
                 btnChangeAlipay.setText("绑定支付宝");
                 // The button stays enabled in both states; only its label changes.

@@ -1,5 +1,6 @@
 package com.test.ad.demo.wallet.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,8 +72,9 @@ public class WithdrawFragment extends Fragment {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     Log.e(TAG, "提现请求失败: " + e.getMessage());
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "提现失败，请检查网络", Toast.LENGTH_SHORT).show());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> Toast.makeText(activity, "提现失败，请检查网络", Toast.LENGTH_SHORT).show());
                     }
                 }
 
@@ -91,15 +93,16 @@ public class WithdrawFragment extends Fragment {
                     }
                     String finalMsg = msg;
                     boolean finalSuccess = success;
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
                             if (finalSuccess) {
                                 saveRecord(amount);
                                 if (getActivity() instanceof UnifiedMainActivity) {
                                     ((UnifiedMainActivity) getActivity()).showWithdrawSuccessFragment();
                                 }
                             } else {
-                                Toast.makeText(getContext(), finalMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, finalMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
