@@ -161,15 +161,15 @@ public class AdManagerExample extends Activity {
      * Banner广告展示示例
      * 在指定位置展示Banner广告
      * 
-     * @param xSp Banner的X坐标
-     * @param ySp Banner的Y坐标
-     * @param wSp Banner的宽度
-     * @param hSp Banner的高度
+     * @param marginLeftPercent Banner的X坐标（占屏幕宽度的比例）
+     * @param marginTopPercent Banner的Y坐标（占屏幕高度的比例）
+     * @param widthPercent Banner的宽度（占屏幕宽度的比例）
+     * @param heightPercent Banner的高度（占屏幕高度的比例）
      */
-    public void showBannerAd(double xSp, double ySp, double wSp, double hSp) {
+    public void showBannerAd(double marginLeftPercent, double marginTopPercent, double widthPercent, double heightPercent) {
         // The four values go to loadBannerAd unchanged. This method loads the banner rather than
         // showing one already loaded.
-        mAdManager.loadBannerAd(xSp, ySp, wSp, hSp);
+        mAdManager.loadBannerAd(marginLeftPercent, marginTopPercent, widthPercent, heightPercent);
     }
     
     /**

@@ -491,7 +491,7 @@ public class UnifiedMainActivity extends AppCompatActivity {
         }), "AndroidBridge");
         CustomWebChromeClient wcc = new CustomWebChromeClient(this, new WebviewstatusCallback() {
             @Override
-            public void onProgressChanged(int processs) {
+            public void onProgressChanged(int progress) {
             }
 
             @Override

@@ -223,8 +223,8 @@ public class AdManager {
             // 设置广告监听器
             newBannerView.setBannerAdListener(new ATBannerExListener() {
                 @Override
-                public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
-                    Log.i(TAG, "Banner onDeeplinkCallback: " + b1);
+                public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
+                    Log.i(TAG, "Banner onDeeplinkCallback: " + isSuccess);
                 }
                 
                 @Override
@@ -371,9 +371,9 @@ public class AdManager {
         
         mBannerView.setBannerAdListener(new ATBannerExListener() {
             @Override
-            public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
-                Log.i(TAG, "Banner onDeeplinkCallback: " + b1);
-                sendLog("banner", "onDeeplinkCallback", b1 ? "true" : "false");
+            public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
+                Log.i(TAG, "Banner onDeeplinkCallback: " + isSuccess);
+                sendLog("banner", "onDeeplinkCallback", isSuccess ? "true" : "false");
             }
             
             @Override
@@ -533,8 +533,8 @@ public class AdManager {
         ATSplashAd.entryAdScenario(mSplashAdId, "");
         mSplashAd = new ATSplashAd(mContext, mSplashAdId, new ATSplashExListener() {
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-                Log.i(TAG, "Splash onDeeplinkCallback: " + b);
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
+                Log.i(TAG, "Splash onDeeplinkCallback: " + isSuccess);
             }
             
             @Override
@@ -542,8 +542,8 @@ public class AdManager {
             }
             
             @Override
-            public void onAdLoaded(boolean b) {
-                Log.i(TAG, "Splash onAdLoaded, isTimeout: " + b);
+            public void onAdLoaded(boolean isTimeout) {
+                Log.i(TAG, "Splash onAdLoaded, isTimeout: " + isTimeout);
                 // Load success is reported even when the ad is not ready to show, so the callback
                 // means the request finished, not that the splash is on screen.
                 if (mSplashAd.isAdReady()) {
@@ -762,15 +762,15 @@ public class AdManager {
         
         // getWidth() is 0 until the view has been laid out, so a request made before the first
         // layout pass is sized to the full screen width.
-        int mWidth = (mATNativeView != null && mATNativeView.getWidth() != 0) 
+        int width = (mATNativeView != null && mATNativeView.getWidth() != 0) 
             ? mATNativeView.getWidth() : screenWidth;
         // The height is three quarters of the width in integer math, e.g. a width of 1080 gives
         // 810 and a width of 1001 gives 750.
-        int mHeight = mWidth * 3 / 4;
+        int height = width * 3 / 4;
         
         Map<String, Object> localMap = new HashMap<>();
-        localMap.put("key_width", mWidth);
-        localMap.put("key_height", mHeight);
+        localMap.put("key_width", width);
+        localMap.put("key_height", height);
         
         mATNative.setLocalExtra(localMap);
         mATNative.makeAdRequest();
@@ -792,47 +792,47 @@ public class AdManager {
         
         mNativeAd.setNativeEventListener(new ATNativeEventExListener() {
             @Override
-            public void onDeeplinkCallback(ATNativeAdView ATNativeAdView, ATAdInfo atAdInfo, boolean b) {
-                Log.i(TAG, "Native onDeeplinkCallback: " + b);
+            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
+                Log.i(TAG, "Native onDeeplinkCallback: " + isSuccess);
             }
             
             @Override
-            public void onAdImpressed(ATNativeAdView ATNativeAdView, ATAdInfo atAdInfo) {
+            public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                 Log.i(TAG, "Native onAdImpressed");
                 AdReportUtil.reportAdShow(mContext, "native", atAdInfo);
                 if (mAdCallback != null) mAdCallback.onAdShow("native");
             }
             
             @Override
-            public void onAdClicked(ATNativeAdView ATNativeAdView, ATAdInfo atAdInfo) {
+            public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                 Log.i(TAG, "Native onAdClicked");
                 AdReportUtil.reportAdClick(mContext, "native", atAdInfo);
                 if (mAdCallback != null) mAdCallback.onAdClick("native");
             }
             
             @Override
-            public void onAdVideoStart(ATNativeAdView ATNativeAdView) {
+            public void onAdVideoStart(ATNativeAdView atNativeAdView) {
                 Log.i(TAG, "Native onAdVideoStart");
                 AdReportUtil.reportVideoStart(mContext, "native", null);
                 if (mAdCallback != null) mAdCallback.onVideoStart("native");
             }
             
             @Override
-            public void onAdVideoEnd(ATNativeAdView ATNativeAdView) {
+            public void onAdVideoEnd(ATNativeAdView atNativeAdView) {
                 Log.i(TAG, "Native onAdVideoEnd");
                 AdReportUtil.reportVideoEnd(mContext, "native", null);
                 if (mAdCallback != null) mAdCallback.onVideoEnd("native");
             }
             
             @Override
-            public void onAdVideoProgress(ATNativeAdView ATNativeAdView, int progress) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
                 Log.i(TAG, "Native onAdVideoProgress: " + progress);
             }
         });
         
         mNativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
             @Override
-            public void onAdCloseButtonClick(ATNativeAdView ATNativeAdView, ATAdInfo atAdInfo) {
+            public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                 Log.i(TAG, "Native onAdCloseButtonClick");
                 AdReportUtil.reportAdClose(mContext, "native", atAdInfo);
                 if (mAdCallback != null) mAdCallback.onAdClose("native");

@@ -28,10 +28,10 @@ public class FullScreenVideoAdMng {
      * init is called. The listener is registered before the placement is added, so load results
      * for codeId go to it.
      */
-    public FullScreenVideoAdMng(Context mContext, String codeId){
-        this.mContext = mContext;
+    public FullScreenVideoAdMng(Context context, String codeId){
+        this.mContext = context;
         this.codeId = codeId;
-        ATInterstitialAutoAd.init(mContext, null, autoLoadListener);
+        ATInterstitialAutoAd.init(context, null, autoLoadListener);
         ATInterstitialAutoAd.addPlacementId(codeId);
     }
     public void showAd(){

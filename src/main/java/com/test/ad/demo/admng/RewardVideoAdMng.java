@@ -33,13 +33,13 @@ public class RewardVideoAdMng {
      * mWebView must be non-null and alive for this object's lifetime, because every SDK callback
      * ends in sendLog and evaluateJavascript. mContext must be an Activity for showAd's cast.
      */
-    public RewardVideoAdMng(Context mContext, String codeId, WebView mWebView){
-        this.mWebView = mWebView;
-        this.mContext = mContext;
+    public RewardVideoAdMng(Context context, String codeId, WebView webView){
+        this.mWebView = webView;
+        this.mContext = context;
         this.codeId = codeId;
         // autoLoadListener is a field initializer, so it is non-null here even though it is
         // declared below.
-        ATRewardVideoAutoAd.init(mContext, null, autoLoadListener);
+        ATRewardVideoAutoAd.init(context, null, autoLoadListener);
         ATRewardVideoAutoAd.addPlacementId(codeId);
     }
     public void showAd(){

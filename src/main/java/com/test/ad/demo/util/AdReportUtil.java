@@ -89,13 +89,13 @@ public class AdReportUtil {
      * @param context 上下文
      * @param adType 广告类型 (reward_video, interstitial, splash, banner, native)
      * @param eventType 事件类型 (show, click, close, load_success, load_fail, reward)
-     * @param ATAdInfo 广告信息
+     * @param atAdInfo 广告信息
      * @param errorMsg 附加信息（如加载失败时的错误信息）
      */
     public static void reportAdEvent(Context context, 
                                    String adType,
                                    String eventType,
-                                   ATAdInfo ATAdInfo,
+                                   ATAdInfo atAdInfo,
                                    String errorMsg) {
         try {
             // 构建上报数据
@@ -115,8 +115,8 @@ public class AdReportUtil {
             if (deviceId != null && !deviceId.isEmpty()) {
                 reportData.put("openId", deviceId);
             }
-            if (ATAdInfo != null) {
-                reportData.put("adInfo", ATAdInfo);
+            if (atAdInfo != null) {
+                reportData.put("adInfo", atAdInfo);
             }
 
             if (errorMsg != null && !errorMsg.isEmpty()) {
@@ -154,8 +154,8 @@ public class AdReportUtil {
     public static void reportAdEvent(Context context, 
                                    String adType,
                                    String eventType,
-                                   ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, eventType, ATAdInfo, null);
+                                   ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, eventType, atAdInfo, null);
     }
 
     /**
@@ -171,9 +171,9 @@ public class AdReportUtil {
      * 激励视频奖励事件专用上报
      */
     public static void reportRewardVideoReward(Context context, 
-                                             ATAdInfo ATAdInfo) {
+                                             ATAdInfo atAdInfo) {
         // Reward events always carry this fixed text as extraData.
-        reportAdEvent(context, AD_TYPE_REWARD_VIDEO, EVENT_REWARD, ATAdInfo, "用户获得奖励");
+        reportAdEvent(context, AD_TYPE_REWARD_VIDEO, EVENT_REWARD, atAdInfo, "用户获得奖励");
     }
 
     /**
@@ -181,8 +181,8 @@ public class AdReportUtil {
      */
     public static void reportAdShow(Context context, 
                                   String adType,
-                                  ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, EVENT_SHOW, ATAdInfo);
+                                  ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, EVENT_SHOW, atAdInfo);
     }
 
     /**
@@ -190,8 +190,8 @@ public class AdReportUtil {
      */
     public static void reportAdClick(Context context, 
                                    String adType,
-                                   ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, EVENT_CLICK, ATAdInfo);
+                                   ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, EVENT_CLICK, atAdInfo);
     }
 
     /**
@@ -199,8 +199,8 @@ public class AdReportUtil {
      */
     public static void reportAdClose(Context context, 
                                    String adType,
-                                   ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, EVENT_CLOSE, ATAdInfo);
+                                   ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, EVENT_CLOSE, atAdInfo);
     }
 
     /**
@@ -208,8 +208,8 @@ public class AdReportUtil {
      */
     public static void reportAdLoadSuccess(Context context, 
                                           String adType,
-                                          ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, EVENT_LOAD_SUCCESS, ATAdInfo);
+                                          ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, EVENT_LOAD_SUCCESS, atAdInfo);
     }
 
     /**
@@ -227,8 +227,8 @@ public class AdReportUtil {
      */
     public static void reportVideoStart(Context context, 
                                        String adType,
-                                       ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, EVENT_VIDEO_START, ATAdInfo);
+                                       ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, EVENT_VIDEO_START, atAdInfo);
     }
 
     /**
@@ -236,8 +236,8 @@ public class AdReportUtil {
      */
     public static void reportVideoEnd(Context context, 
                                      String adType,
-                                     ATAdInfo ATAdInfo) {
-        reportAdEvent(context, adType, EVENT_VIDEO_END, ATAdInfo);
+                                     ATAdInfo atAdInfo) {
+        reportAdEvent(context, adType, EVENT_VIDEO_END, atAdInfo);
     }
 
     /**

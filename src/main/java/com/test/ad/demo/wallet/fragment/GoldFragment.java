@@ -556,10 +556,10 @@ public class GoldFragment extends Fragment {
             }
         }
         View root = getView();
-        View changeAlipayLayout = root != null ? root.findViewById(R.id.btn_change_alipay) : null;
+        View changeAlipayView = root != null ? root.findViewById(R.id.btn_change_alipay) : null;
         // Only adjusted when the view is still attached and the id resolves to a Button.
-        if (changeAlipayLayout != null && changeAlipayLayout instanceof Button) {
-            Button btnChangeAlipay = (Button) changeAlipayLayout;
+        if (changeAlipayView instanceof Button) {
+            Button btnChangeAlipay = (Button) changeAlipayView;
             Log.i(TAG, "alipayAccount 当前值: " + userInfo.alipayAccount);
             // An account that reads "null" is treated as unbound, like an empty value.
             if (userInfo.alipayAccount == null || userInfo.alipayAccount.isEmpty() || userInfo.alipayAccount.equals("null")) {
