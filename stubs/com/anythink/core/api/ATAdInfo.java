@@ -1,6 +1,9 @@
 /* Stand-in for the ad SDK (com.anythink), which can't be had: not the real SDK; plain code that lets the app run. */
 package com.anythink.core.api;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class ATAdInfo {
     private final String placementId;
     private final String format;
@@ -20,7 +23,7 @@ public class ATAdInfo {
 
     /** The ad source that serves the placement: a placement id ending "_firmN" is served by network N, others by 8. */
     public int getNetworkFirmId() {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_firm(\\d+)$").matcher(placementId);
+        Matcher m = Pattern.compile("_firm(\\d+)$").matcher(placementId);
         return m.find() ? Integer.parseInt(m.group(1)) : 8;
     }
 

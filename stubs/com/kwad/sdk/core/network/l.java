@@ -3,6 +3,8 @@ package com.kwad.sdk.core.network;
 
 import com.kwad.sdk.core.response.model.BaseResultData;
 
+import org.json.JSONException;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -24,7 +26,7 @@ public abstract class l<R extends f, T extends BaseResultData> {
 
     public abstract R createRequest();
 
-    public abstract T parseData(String json) throws org.json.JSONException;
+    public abstract T parseData(String json) throws JSONException;
 
     public void request(o listener) {
         R request = createRequest();

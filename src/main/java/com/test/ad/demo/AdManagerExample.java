@@ -26,7 +26,7 @@ public class AdManagerExample extends Activity {
     
     // Banner广告UI组件
     private FrameLayout mBannerContainer;
-    private android.webkit.WebView mWebView;
+    private WebView mWebView;
 
 
     @Override

@@ -67,7 +67,7 @@ public class MainScreenTest extends AppTestSupport {
         UnifiedMainActivity activity = launchLoggedIn();
         String userId = userId(activity);
         int expected = backendPost("/api/client_app/appLogin",
-                "{\"openId\":\"" + com.test.ad.demo.util.DeviceIdUtil.getDeviceId(activity) + "\"}")
+                "{\"openId\":\"" + DeviceIdUtil.getDeviceId(activity) + "\"}")
                 .getJSONObject("data").getInteger("ID");
         assertEquals(String.valueOf(expected), userId);
         waitFor(() -> ("登录成功，用户ID: " + userId).equals(latestToast()));

@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Keeps every URL and script the app hands its WebViews, in order (the page's side of the bridge). */
@@ -37,6 +38,6 @@ public class RecordingWebView extends ShadowWebView {
 
     /** Whether a script sent to the page contains all the parts. */
     public static boolean pageGot(String... parts) {
-        return LOADED.stream().anyMatch(s -> java.util.Arrays.stream(parts).allMatch(s::contains));
+        return LOADED.stream().anyMatch(s -> Arrays.stream(parts).allMatch(s::contains));
     }
 }

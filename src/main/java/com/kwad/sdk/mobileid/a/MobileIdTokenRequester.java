@@ -7,6 +7,7 @@ import com.kwad.sdk.core.network.f;
 import com.kwad.sdk.core.network.l;
 import com.kwad.sdk.core.network.o;
 import com.kwad.sdk.core.response.model.BaseResultData;
+import com.kwad.sdk.mobileid.a_2;
 import com.kwad.sdk.mobileid.model.CMTokenResponse;
 import com.kwad.sdk.mobileid.model.UaidTokenResponse;
 import com.kwad.sdk.service.ServiceProvider;
@@ -50,7 +51,7 @@ public final class MobileIdTokenRequester extends com.kwad.sdk.mobileid.b {
             // A JSONException from the line above skips this call and No(), so they run only for a
             // parsed CM response.
             af.Z(context, response.mBody.mToken);
-            com.kwad.sdk.mobileid.a_2.No();
+            a_2.No();
             return response;
          }
 
@@ -119,11 +120,11 @@ public final class MobileIdTokenRequester extends com.kwad.sdk.mobileid.b {
          }
 
          private static void onUaidError() {
-            com.kwad.sdk.mobileid.a_2.No();
+            a_2.No();
          }
 
          private static void onUaidSuccess() {
-            com.kwad.sdk.mobileid.a_2.No();
+            a_2.No();
          }
       });
    }

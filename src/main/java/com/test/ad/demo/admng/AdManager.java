@@ -873,7 +873,7 @@ public class AdManager {
         // whose CTA view is a TextView, since it rewrites that text.
         if (!mNativeAd.isNativeExpress() && 
             mNativeAd.getAdMaterial().getNativeAdInteractionType() == 1 && 
-            prepareExInfo.getCtaView() != null && prepareExInfo.getCtaView() instanceof TextView) {
+            prepareExInfo.getCtaView() instanceof TextView) {
             final TextView ctaTextView = (TextView) prepareExInfo.getCtaView();
             mNativeAd.setAdDownloadListener(new ATAppDownloadListener() {
                 @Override

@@ -58,8 +58,7 @@ public class FullScreenVideoAdMng {
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
         // Every show uses the same fixed scenario id and custom ext, whatever placement is shown.
         builder.scenarioId("interstitial_ad_show_1");
-        String showCustomExt = "interstitial_ad_show_custom_ext";
-        builder.showCustomExt(showCustomExt);
+        builder.showCustomExt("interstitial_ad_show_custom_ext");
         return builder.build();
     }
     private final ATInterstitialAutoLoadListener autoLoadListener = new ATInterstitialAutoLoadListener() {

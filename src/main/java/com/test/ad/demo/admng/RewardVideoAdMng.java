@@ -71,8 +71,7 @@ public class RewardVideoAdMng {
     private ATShowConfig getATShowConfig() {
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
         builder.scenarioId("reward_video_ad_show_1");
-        String showCustomExt = "reward_video_ad_show_custom_ext";
-        builder.showCustomExt(showCustomExt);
+        builder.showCustomExt("reward_video_ad_show_custom_ext");
         return builder.build();
     }
     public final ATRewardVideoAutoLoadListener autoLoadListener = new ATRewardVideoAutoLoadListener() {

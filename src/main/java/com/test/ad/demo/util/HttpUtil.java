@@ -1,5 +1,7 @@
 package com.test.ad.demo.util;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -15,7 +17,7 @@ import okhttp3.RequestBody;
 public class HttpUtil {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .callTimeout(AdConfig.REPORT_TIMEOUT, java.util.concurrent.TimeUnit.MILLISECONDS)
+            .callTimeout(AdConfig.REPORT_TIMEOUT, TimeUnit.MILLISECONDS)
             .build();
 
     public static void postJson(String url, String json, Callback callback) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,7 +41,7 @@ public class BindAccountActivity extends AppCompatActivity {
                 String name = etName.getText().toString().trim();
                 String account = etAccount.getText().toString().trim();
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(account)) {
-                    android.widget.Toast.makeText(BindAccountActivity.this, "请填写完整信息", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BindAccountActivity.this, "请填写完整信息", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent();

@@ -1,5 +1,8 @@
 package com.test.ad.demo.wallet.fragment;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,14 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.test.ad.demo.R;
+import com.test.ad.demo.util.HttpUtil;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class BindAlipayFragment extends Fragment {
     @Nullable
@@ -26,14 +37,14 @@ public class BindAlipayFragment extends Fragment {
         Button btnBind = view.findViewById(R.id.btn_bind);
         Button btnUnbind = view.findViewById(R.id.btn_unbind);
         // 判断是否已绑定
-        android.content.SharedPreferences prefs = getActivity().getSharedPreferences("app_prefs", getActivity().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         String account = prefs.getString("alipayAccount", "");
         String name = prefs.getString("realName", "");
         if (!TextUtils.isEmpty(account) && !"null".equals(account)) {
             btnBind.setVisibility(View.GONE);
-            etAlipayAccount.setText(account != null ? account : "");
+            etAlipayAccount.setText(account);
             etAlipayAccount.setEnabled(false);
-            etRealName.setText(name != null ? name : "");
+            etRealName.setText(name);
             etRealName.setEnabled(false);
         } else {
             btnBind.setVisibility(View.VISIBLE);
@@ -54,42 +65,41 @@ public class BindAlipayFragment extends Fragment {
             String alipayAccount = etAlipayAccount.getText().toString().trim();
             String realName = etRealName.getText().toString().trim();
             if (TextUtils.isEmpty(alipayAccount) || TextUtils.isEmpty(realName)) {
-                android.widget.Toast.makeText(getContext(), "请填写完整信息", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "请填写完整信息", Toast.LENGTH_SHORT).show();
                 return;
             }
-            android.content.SharedPreferences prefs2 = getActivity().getSharedPreferences("app_prefs", getActivity().MODE_PRIVATE);
-            String userId = prefs2.getString("userId", "");
+            String userId = prefs.getString("userId", "");
             if (TextUtils.isEmpty(userId)) {
-                android.widget.Toast.makeText(getContext(), "用户未登录", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "用户未登录", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                org.json.JSONObject json = new org.json.JSONObject();
+                JSONObject json = new JSONObject();
                 json.put("userId", Integer.parseInt(userId));
                 json.put("alipayAccount", alipayAccount);
                 json.put("realName", realName);
-                com.test.ad.demo.util.HttpUtil.postJson(
+                HttpUtil.postJson(
                         "https://admin.backend.example/api/client_app/bindAlipayAccount",
                         json.toString(),
-                        new okhttp3.Callback() {
+                        new Callback() {
                             @Override
-                            public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
+                            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                 e.printStackTrace();
-                                android.app.Activity activity = getActivity();
+                                Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.runOnUiThread(() ->
-                                        android.widget.Toast.makeText(activity, "绑定失败，请检查网络", android.widget.Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(activity, "绑定失败，请检查网络", Toast.LENGTH_SHORT).show()
                                     );
                                 }
                             }
 
                             @Override
-                            public void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
+                            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                 String resultStr = response.body() != null ? response.body().string() : "";
                                 String msg = "";
                                 boolean success = false;
                                 try {
-                                    org.json.JSONObject res = new org.json.JSONObject(resultStr);
+                                    JSONObject res = new JSONObject(resultStr);
                                     msg = res.optString("msg", "");
                                     success = res.optInt("code", -1) == 0;
                                 } catch (Exception e) {
@@ -97,13 +107,13 @@ public class BindAlipayFragment extends Fragment {
                                 }
                                 String finalMsg = msg;
                                 boolean finalSuccess = success;
-                                android.app.Activity activity = getActivity();
+                                Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.runOnUiThread(() -> {
-                                        android.widget.Toast.makeText(activity, finalMsg, android.widget.Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, finalMsg, Toast.LENGTH_SHORT).show();
                                         if (finalSuccess) {
                                             // 刷新本地缓存
-                                            prefs2.edit().putString("alipayAccount", alipayAccount).putString("realName", realName).apply();
+                                            prefs.edit().putString("alipayAccount", alipayAccount).putString("realName", realName).apply();
                                         }
                                     });
                                 }
@@ -112,12 +122,12 @@ public class BindAlipayFragment extends Fragment {
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-                android.widget.Toast.makeText(getContext(), "绑定失败，数据异常", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "绑定失败，数据异常", Toast.LENGTH_SHORT).show();
             }
         });
         // 解绑（无接口，仅示例弹窗）
         btnUnbind.setOnClickListener(v -> {
-            android.widget.Toast.makeText(getContext(), "解绑成功（示例）", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "解绑成功（示例）", Toast.LENGTH_SHORT).show();
         });
         return view;
     }

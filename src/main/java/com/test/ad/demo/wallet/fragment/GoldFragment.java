@@ -105,8 +105,7 @@ public class GoldFragment extends Fragment {
         
         view.findViewById(R.id.btn_back).setOnClickListener(v -> {
             if (getActivity() instanceof UnifiedMainActivity) {
-                UnifiedMainActivity activity = (UnifiedMainActivity) getActivity();
-                activity.showWebviewFragment();
+                ((UnifiedMainActivity) getActivity()).showWebviewFragment();
             } else if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -127,8 +126,7 @@ public class GoldFragment extends Fragment {
         // 底部按钮
         view.findViewById(R.id.btn_withdraw).setOnClickListener(v -> {
             if (getActivity() instanceof UnifiedMainActivity) {
-                UnifiedMainActivity activity = (UnifiedMainActivity) getActivity();
-                activity.showWithdrawFragment();
+                ((UnifiedMainActivity) getActivity()).showWithdrawFragment();
             }
         });
         // 隐藏提现记录按钮
@@ -171,8 +169,7 @@ public class GoldFragment extends Fragment {
         
         // 获取AdManager
         if (getActivity() instanceof UnifiedMainActivity) {
-            UnifiedMainActivity activity = (UnifiedMainActivity) getActivity();
-            adManager = activity.getAdManager();
+            adManager = ((UnifiedMainActivity) getActivity()).getAdManager();
         }
         
         if (adManager == null) {
