@@ -21,6 +21,8 @@ import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.FullScreenAd;
 import com.anythink.nativead.api.ATNativeView;
+import com.anythink.nativead.api.NativeAd;
+import com.anythink.splashad.api.ATSplashAd;
 import com.test.ad.demo.admng.AdManager;
 import com.test.ad.demo.util.AdReportUtil;
 import com.test.ad.demo.util.DeviceIdUtil;
@@ -51,7 +53,7 @@ public class AdsTest extends AppTestSupport {
         assertEquals(1, splash.getChildCount());
         View splashView = splash.getChildAt(0);
         assertEquals(View.GONE, activity.findViewById(R.id.spsimg).getVisibility());
-        idleFor(3000);
+        idleFor(ATSplashAd.SHOW_MS);
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals(0, splash.getChildCount());
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -59,7 +61,7 @@ public class AdsTest extends AppTestSupport {
         idleFor(400);
         assertTrue(logged("AdManager", "Splash eye animationEnd"));
         assertTrue(splashView.getScaleX() < 1f);
-        idleFor(5000);
+        idleFor(ATSplashAd.EYE_MS);
         assertTrue(logged("AdManager", "Splash eye onAdDismiss"));
         assertNull(splashView.getParent());
     }
@@ -149,7 +151,7 @@ public class AdsTest extends AppTestSupport {
             idleFor(10);
             assertEquals(text, cta.getText().toString());
         }
-        idleFor(2000);
+        idleFor(NativeAd.DOWNLOAD_MS);
         assertEquals("立即安装", cta.getText().toString());
         cta.performClick();
         idleFor(10);

@@ -44,6 +44,7 @@ import com.anythink.splashad.api.ATSplashExListener;
 import com.anythink.splashad.api.ATSplashEyeAdListener;
 import com.anythink.splashad.api.IATSplashEyeAd;
 import com.test.ad.demo.NativeVideoButtonAdapter;
+import com.test.ad.demo.PanelAction;
 import com.test.ad.demo.util.AdReportUtil;
 import com.test.ad.demo.util.MediationNativeAdUtil;
 import com.test.ad.demo.util.SelfRenderViewUtil;
@@ -936,23 +937,23 @@ public class AdManager {
         if (mNativeAd == null) return;
         
         switch (key) {
-            case "voice_change":
+            case PanelAction.VOICE_CHANGE:
                 mNativeVideoMuted = !mNativeVideoMuted;
                 mNativeAd.setVideoMute(mNativeVideoMuted);
                 break;
-            case "video_resume":
+            case PanelAction.VIDEO_RESUME:
                 mNativeAd.resumeVideo();
                 break;
-            case "video_pause":
+            case PanelAction.VIDEO_PAUSE:
                 mNativeAd.pauseVideo();
                 break;
-            case "download_status":
+            case PanelAction.DOWNLOAD_STATUS:
                 Log.i(TAG, "download status: " + mNativeAd.getDownloadStatus());
                 break;
-            case "download_progress":
+            case PanelAction.DOWNLOAD_PROGRESS:
                 Log.i(TAG, "download progress: " + mNativeAd.getDownloadProgress());
                 break;
-            case "video_progress":
+            case PanelAction.VIDEO_PROGRESS:
                 Log.i(TAG, "video duration: " + mNativeAd.getVideoDuration() + 
                       ", progress: " + mNativeAd.getVideoProgress());
                 break;
@@ -978,19 +979,19 @@ public class AdManager {
             switch (networkFirmId) {
                 case 22:
                 case 28:
-                    mNativeAdData.add("video_progress");
+                    mNativeAdData.add(PanelAction.VIDEO_PROGRESS);
                     break;
                 case 79:
-                    mNativeAdData.add("video_resume");
-                    mNativeAdData.add("video_pause");
+                    mNativeAdData.add(PanelAction.VIDEO_RESUME);
+                    mNativeAdData.add(PanelAction.VIDEO_PAUSE);
                     break;
                 case 8:
                 case 66:
                 case 67:
-                    mNativeAdData.add("voice_change");
-                    mNativeAdData.add("video_resume");
-                    mNativeAdData.add("video_pause");
-                    mNativeAdData.add("video_progress");
+                    mNativeAdData.add(PanelAction.VOICE_CHANGE);
+                    mNativeAdData.add(PanelAction.VIDEO_RESUME);
+                    mNativeAdData.add(PanelAction.VIDEO_PAUSE);
+                    mNativeAdData.add(PanelAction.VIDEO_PROGRESS);
                     break;
             }
         }
@@ -1000,8 +1001,8 @@ public class AdManager {
             switch (networkFirmId) {
                 case 8:
                 case 22:
-                    mNativeAdData.add("download_status");
-                    mNativeAdData.add("download_progress");
+                    mNativeAdData.add(PanelAction.DOWNLOAD_STATUS);
+                    mNativeAdData.add(PanelAction.DOWNLOAD_PROGRESS);
                     break;
                 case 41:
                 case 42:
@@ -1010,7 +1011,7 @@ public class AdManager {
                 case 35:
                 case 66:
                 case 79:
-                    mNativeAdData.add("download_status");
+                    mNativeAdData.add(PanelAction.DOWNLOAD_STATUS);
                     break;
             }
         }
