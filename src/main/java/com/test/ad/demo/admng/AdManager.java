@@ -763,7 +763,7 @@ public class AdManager {
         
         // getWidth() is 0 until the view has been laid out, so a request made before the first
         // layout pass is sized to the full screen width.
-        int width = (mATNativeView != null && mATNativeView.getWidth() != 0) 
+        int width = mATNativeView.getWidth() != 0
             ? mATNativeView.getWidth() : screenWidth;
         // The height is three quarters of the width in integer math, e.g. a width of 1080 gives
         // 810 and a width of 1001 gives 750.

@@ -120,8 +120,7 @@ public class GoldFragment extends Fragment {
         tvInviterId = view.findViewById(R.id.tv_inviter_id);
         
         // 绑定邀请功能
-        View btnBindInviter = view.findViewById(R.id.btn_bind_inviter);
-        btnBindInviter.setOnClickListener(v -> bindInviter());
+        view.findViewById(R.id.btn_bind_inviter).setOnClickListener(v -> bindInviter());
 
         // 底部按钮
         view.findViewById(R.id.btn_withdraw).setOnClickListener(v -> {
